@@ -46,19 +46,19 @@ class User(
 
         fun login(loginService: LoginService, context: Context, username: String, password: String): Observable<Unit> {
             return Observable.create { emitter ->
-                loginService.login(username, password)
+                emitter.setDisposable(loginService.login(username, password)
                         .subscribe({ user ->
                             if (user.appUserId != 0) {
                                 user.save(context)
                             }
                             emitter.onNext(Unit)
-                        }, { emitter.tryOnError(it) })
+                        }, { emitter.tryOnError(it) }))
             }
         }
 
         fun signupInsert(loginService: LoginService, context: Context, barcode: String, firstName: String, lastName: String, email: String): Observable<User> {
             return Observable.create { emitter ->
-                loginService.loginInsert(barcode, firstName, lastName, email)
+                emitter.setDisposable(loginService.loginInsert(barcode, firstName, lastName, email)
                         .subscribe({ user ->
                             if (user.appUserId != 0) {
                                 if (lastName.lowercase().trim() == user.lastName?.lowercase()?.trim()) {
@@ -69,16 +69,16 @@ class User(
                             } else {
                                 emitter.tryOnError(Exception(context.getString(R.string.error_somethingWentWrong)))
                             }
-                        }, { emitter.tryOnError(it) })
+                        }, { emitter.tryOnError(it) }))
             }
         }
 
         fun signupBarcode(loginService: LoginService, context: Context, barcode: String, lastName: String): Observable<User> {
             return Observable.create { emitter ->
-                loginService.loginBarcode(barcode)
+                emitter.setDisposable(loginService.loginBarcode(barcode)
                         .subscribe({ user ->
                             if (user.appUserId != 0) {
-                                if (lastName.lowercase() == user.lastName?.lowercase()) {
+                                if (lastName.lowercase().trim() == user.lastName?.lowercase()?.trim()) {
                                     emitter.onNext(user)
                                 } else {
                                     emitter.tryOnError(Exception(context.getString(R.string.error_lastNameDoesNotMatch)))
@@ -86,7 +86,7 @@ class User(
                             } else {
                                 emitter.tryOnError(Exception(context.getString(R.string.error_somethingWentWrong)))
                             }
-                        }, { emitter.tryOnError(it) })
+                        }, { emitter.tryOnError(it) }))
             }
         }
 
@@ -96,7 +96,7 @@ class User(
                    newPassword: String = "", newUserName: String = "",
                    lastName: String): Observable<IdValueResponse> {
             return Observable.create { emitter ->
-                loginService.register(firstName = firstName, lastName = lastName, email = email, appUserId = newAppUserId,
+                emitter.setDisposable(loginService.register(firstName = firstName, lastName = lastName, email = email, appUserId = newAppUserId,
                         userName = newUserName, password = newPassword, homeClubID = newHomeClubId, memberId = company)
                         .subscribe({
                             val response = it.first()
@@ -105,7 +105,7 @@ class User(
                             } else {
                                 emitter.tryOnError(Exception("Wrong last name"))
                             }
-                        }, { emitter.tryOnError(it) })
+                        }, { emitter.tryOnError(it) }))
             }
         }
 
@@ -115,7 +115,7 @@ class User(
 
         fun getAppUserInfo(appService: AppService, appUserId: Int, context: Context): Observable<User> {
             return Observable.create { emitter ->
-                appService.getUserInfoByAppUserId(appUserId)
+                emitter.setDisposable(appService.getUserInfoByAppUserId(appUserId)
                         .subscribe({
                             if (it.appUserId == 0) {
                                 emitter.tryOnError(Exception("Failed to update user info"))
@@ -123,7 +123,7 @@ class User(
                                 it.save(context)
                                 emitter.onNext(it)
                             }
-                        }, { emitter.tryOnError(it) })
+                        }, { emitter.tryOnError(it) }))
             }
         }
     }
